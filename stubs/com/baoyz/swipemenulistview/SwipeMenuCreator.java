@@ -1,0 +1,6 @@
+// Stand-in for the SwipeMenuListView library (not served here): builds the menu of a swiped row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
