@@ -3,7 +3,6 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +74,7 @@ public class SwipeMenuListView extends ListView {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
-                if (!swiping && downPosition != INVALID_POSITION && menuCreator != null
+                if (!swiping && downPosition != INVALID_POSITION
                         && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
                         && Math.abs(dx) > Math.abs(ev.getY() - downY) && dx * swipeDirection < 0) {
                     swiping = true;
@@ -107,17 +106,6 @@ public class SwipeMenuListView extends ListView {
 
         MenuAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
         }
 
         @Override
@@ -157,8 +145,7 @@ public class SwipeMenuListView extends ListView {
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onMenuItemClickListener == null
-                                || !onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
+                        if (!onMenuItemClickListener.onMenuItemClick(position, menu, index)) {
                             showMenu(INVALID_POSITION);
                         }
                     }
