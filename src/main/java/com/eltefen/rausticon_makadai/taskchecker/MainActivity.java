@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
             public boolean onQueryTextChange(String newText) {
                 search = newText;
                 // Each keystroke re-queries the database and rebuilds the adapter; the filtered
-                // list becomes taskCheckerObjectList, which the count, swipe actions and
-                // delete-all then use.
+                // list becomes taskCheckerObjectList, which the swipe actions and delete-all then
+                // use.
                 taskCheckerObjectList = myDBHelper.getTypedTextWatch(search);
                 adapter = new TaskCheckerAdapter(taskCheckerObjectList, MainActivity.this);
                 listView.setAdapter(adapter);
@@ -341,10 +341,11 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
         Cursor cursorDone = myDBHelper.getTaskStatusDone(STATUS_DONE);
         if (cursorDone != null) {
             done = cursorDone.getInt(0);
+            cursorDone.close();
         }
 
         // Arraylist of all tasks
-        Total = taskCheckerObjectList.size();
+        Total = myDBHelper.getAllTaskList().size();
 
         // calulation of not done
         notDone = Total - done;

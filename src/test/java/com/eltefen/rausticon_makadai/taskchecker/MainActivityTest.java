@@ -131,6 +131,8 @@ public class MainActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("fix door", text(row(main, 0), R.id.task_text));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        row(main, 0).findViewById(R.id.checkbox).performClick();
+        assertCounts(main, 1, 1, 2);
 
         search.setQuery("nothing like it", true);
         assertEquals(0, list.getAdapter().getCount());

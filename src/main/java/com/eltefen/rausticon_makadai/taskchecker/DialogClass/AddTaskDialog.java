@@ -184,6 +184,7 @@ public class AddTaskDialog extends DialogFragment
                 taskInputEdit.requestFocus();
                 taskInputEdit.setSelection(taskInputEdit.getText().length());
                 title = lastDateAndTime;
+                cursor.close();
             }
         }
         else
@@ -341,8 +342,12 @@ public class AddTaskDialog extends DialogFragment
     public void onDestroy()
     {
         super.onDestroy();
-        // The saved priority is cleared so the next new task starts at the default "Medium".
-        removeSharedPreference();
+        // The saved priority is cleared so the next new task starts at the default "Medium"; it is
+        // kept while the activity is recreated, for example on rotation.
+        if (!getActivity().isChangingConfigurations())
+        {
+            removeSharedPreference();
+        }
         Log.i(TAG,"onDestroy");
     }
 }

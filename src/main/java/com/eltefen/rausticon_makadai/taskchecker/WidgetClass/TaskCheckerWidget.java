@@ -52,6 +52,7 @@ public class TaskCheckerWidget extends AppWidgetProvider {
                 // Any status other than "Done" is treated as not done, so the else branch sets it
                 // to "Done".
                 status = res.getString(res.getColumnIndex("status"));
+                res.close();
                 if (status.equals("Done")) {
                     status = "NotDone";
                     db = myDBHelper.getWritableDatabase();
