@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
                         ID = taskCheckerObjectList.get(position).getId();
 
                         //opens the dialog edit task interface
-                        dialogFragment = new AddTaskDialog().newInstance("EditTask", String.valueOf(ID));
+                        dialogFragment = AddTaskDialog.newInstance("EditTask", String.valueOf(ID));
                         dialogFragment.show(getSupportFragmentManager(), "AddTaskDialog");
                         break;
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
                         ID = taskCheckerObjectList.get(position).getId();
 
                         //opens the dialog delete task interface
-                        dialogFragment = new DeleteTaskDialog().newInstance("DeleteItem");
+                        dialogFragment = DeleteTaskDialog.newInstance("DeleteItem");
                         dialogFragment.show(getSupportFragmentManager(), "DeleteTaskDialog");
                         break;
                 }
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
                 if (count == 0) {
                     Toast.makeText(this, "No task to delete", Toast.LENGTH_SHORT).show();
                 } else {
-                    dialogFragment = new DeleteTaskDialog().newInstance("DeleteAll");
+                    dialogFragment = DeleteTaskDialog.newInstance("DeleteAll");
                     dialogFragment.show(getSupportFragmentManager(), "DeleteTaskDialog");
                 }
                 return true;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
             case android.R.id.home:
                 // "NoID" in place of a task id marks the dialog as adding a new task, unlike the
                 // edit path, which passes the real ID.
-                dialogFragment = new AddTaskDialog().newInstance("AddTask", "NoID");
+                dialogFragment = AddTaskDialog.newInstance("AddTask", "NoID");
                 dialogFragment.show(this.getSupportFragmentManager(), "AddTaskDialog");
                 return true;
         }

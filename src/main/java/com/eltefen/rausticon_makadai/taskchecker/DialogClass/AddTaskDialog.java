@@ -240,7 +240,7 @@ public class AddTaskDialog extends DialogFragment
         final AlertDialog alertDialog = (AlertDialog)getDialog();
         // The button exists only once the dialog is shown, which is why this is set in onResume
         // rather than onCreateDialog.
-        Button btnOK = ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnOK = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         btnOK.setOnClickListener(new View.OnClickListener()
         {

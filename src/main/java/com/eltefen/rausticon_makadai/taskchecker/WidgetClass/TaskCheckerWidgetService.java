@@ -14,7 +14,6 @@ public class TaskCheckerWidgetService extends RemoteViewsService {
     @SuppressLint("NewApi")
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The application context is passed because the factory lives past this call.
-        TaskCheckerWidgetList dataProvider = new TaskCheckerWidgetList(getApplicationContext(), intent);
-        return dataProvider;
+        return new TaskCheckerWidgetList(getApplicationContext(), intent);
     }
 }
