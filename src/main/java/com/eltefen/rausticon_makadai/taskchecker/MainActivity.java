@@ -31,6 +31,7 @@ import com.eltefen.rausticon_makadai.taskchecker.DatabaseHelper.DatabaseHelper;
 import com.eltefen.rausticon_makadai.taskchecker.DialogClass.AddTaskDialog;
 import com.eltefen.rausticon_makadai.taskchecker.DialogClass.DeleteTaskDialog;
 import com.eltefen.rausticon_makadai.taskchecker.ObjectClass.TaskCheckerObject;
+import com.eltefen.rausticon_makadai.taskchecker.WidgetClass.TaskCheckerWidget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -367,10 +368,7 @@ public class MainActivity extends AppCompatActivity implements AddTaskDialog.Add
     // sets the action / broadcastreceiver to the widget changed.
     public static void sendUpdateIntent(Context context)
     {
-        // The action string set here must match the one the widget's receiver listens for, or
-        // widget updates stop.
-        Intent i = new Intent("com.eltefen.rausticon_makadai.taskchecker.WidgetClass.DATABASE_CHANGED");
-        i.setAction("com.eltefen.rausticon_makadai.taskchecker.WidgetClass.DATABASE_CHANGED");
+        Intent i = new Intent(TaskCheckerWidget.DATABASE_CHANGED);
         context.sendBroadcast(i);
     }
 }

@@ -51,7 +51,7 @@ public class TaskCheckerWidget extends AppWidgetProvider {
             if (res != null) {
                 // Any status other than "Done" is treated as not done, so the else branch sets it
                 // to "Done".
-                status = res.getString(res.getColumnIndex("status"));
+                status = res.getString(res.getColumnIndex(DatabaseHelper.TASK_STATUS));
                 res.close();
                 if (status.equals("Done")) {
                     status = "NotDone";
