@@ -195,12 +195,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     public List<TaskCheckerObject> getTypedTextWatch(String key)
     {
-        List<TaskCheckerObject> productList = new ArrayList<>();
+        List<TaskCheckerObject> taskList = new ArrayList<>();
         db = getReadableDatabase();
         // The key is bound as a parameter and wrapped in % on both sides, so any task containing
         // it matches; an empty key matches every row.
         Cursor cursor = db.rawQuery("SELECT * FROM TableTask WHERE task like '%' || ? || '%'", new String[]{key});
-        TaskCheckerObject product;
+        TaskCheckerObject taskCheckerObject;
 
         if (cursor != null)
         {
@@ -208,10 +208,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
             {
                 do
                 {
-                    product = new TaskCheckerObject(cursor.getInt(0),
+                    taskCheckerObject = new TaskCheckerObject(cursor.getInt(0),
                             cursor.getString(1),cursor.getString(2),
                             cursor.getString(3),cursor.getString(4),cursor.getString(5));
-                    productList.add(product);
+                    taskList.add(taskCheckerObject);
 
                 }
                 while (cursor.moveToNext());
@@ -220,6 +220,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
         cursor.close();
         db.close();
-        return productList;
+        return taskList;
     }
 }
